@@ -52,6 +52,8 @@ public abstract class AdWaterfall extends AdStrategyBase implements Observer, Ru
     private List<BaseAdLoader> loaders = new ArrayList<>();
     private boolean bidDisabled = false;
     private boolean orderDisabled = false;
+    // 结果只回传一次：reportError / onAdReady 先到者生效
+    private boolean delivered = false;
 
     public AdWaterfall(DCloudAdSlot adSlot, Activity activity) {
         this.adSlot = adSlot;
@@ -191,10 +193,11 @@ public abstract class AdWaterfall extends AdStrategyBase implements Observer, Ru
             order = "0";
         }
         LogUtil.logInfo("uniAd", "ord:" + order);
-        adapters = AdapterManager.getInstance().getAdapters();
+        adapters = new HashMap<>(AdapterManager.getInstance().getAdapters());
         Map<String, IAdAdapter> extra = getExtraAdapters();
         if (extra != null) {
-            // putAll lets extra adapters replace entries with the same provider key.
+            // putAll lets extra adapters replace entries with the same provider key, in this
+            // waterfall's copy only.
             adapters.putAll(extra);
         }
         builtinAdapters = BuiltinAdapterRegistry.getInstance().getBuiltinAdapters();
@@ -244,13 +247,20 @@ public abstract class AdWaterfall extends AdStrategyBase implements Observer, Ru
                 iAdAdapter = adapters.get("dcloud");
             }
             if (iAdAdapter != null) {
-                iAdAdapter.getAd(activity, adSlot);
+                addLoader(iAdAdapter.getAd(activity, adSlot)).load();
             } else {
                 loadNext();
             }
         } else {
-            iAdAdapter.getAd(activity, adSlot);
+            addLoader(iAdAdapter.getAd(activity, adSlot)).load();
         }
+    }
+
+    // loader 由本 waterfall 监听，并加入 loaders
+    private BaseAdLoader addLoader(BaseAdLoader loader) {
+        loader.addObserver(this);
+        loaders.add(loader);
+        return loader;
     }
 
     /***
@@ -571,14 +581,19 @@ public abstract class AdWaterfall extends AdStrategyBase implements Observer, Ru
      ・ errMsg：错误信息
      */
     public synchronized void reportError(int errCode, String errMsg) {
-        throw null;
+        if (delivered) return;
+        delivered = true;
+        onLoadFailed(errCode, errMsg);
     }
 
     /***
-     , onAdReady()：广告加载成功回调
+     , onAdReady()：广告加载成功回调，该平台在本广告位的回传次数加一
      */
     public synchronized void onAdReady(Object o) {
-        throw null;
+        if (delivered) return;
+        delivered = true;
+        AdStrategyUtil.addIntervalCount(activity, adSlot.getAdpid(), ((BaseAdLoader) o).getType());
+        onLoadSuccess(o);
     }
 
     /***
