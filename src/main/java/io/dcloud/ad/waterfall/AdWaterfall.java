@@ -148,20 +148,28 @@ public abstract class AdWaterfall extends AdStrategyBase implements Observer, Ru
     /***
      , checkAdapters()：竞价（并行）加载时调用
      ,结果：
-     ・遍历 pendingSources 查找适配器
-     ・loaders 为空则报 -5012
+     ・遍历 pendingSources 查找适配器（内置平台用 "dcloud"），各取一个 loader 加入 loaders
+     ・loaders 为空则报 -5012，否则全部加入后才逐个 load()
      */
     protected void checkAdapters() {
         for (AdSource source : pendingSources) {
-            if (adapters.get(source.getProvider()) == null) {
+            IAdAdapter iAdAdapter = adapters.get(source.getProvider());
+            if (iAdAdapter == null) {
                 if (builtinAdapters.containsKey(source.getProvider())) {
-                    IAdAdapter iAdAdapter = adapters.get("dcloud");
+                    iAdAdapter = adapters.get("dcloud");
                 }
+            }
+            if (iAdAdapter != null) {
+                addLoader(iAdAdapter.getAd(activity, adSlot));
             }
         }
 
         if (loaders.isEmpty()) {
             reportError(-5012, AdErrorUtil.getErrorMsg(-5012));
+        } else {
+            for (BaseAdLoader loader : loaders) {
+                loader.load();
+            }
         }
     }
 
