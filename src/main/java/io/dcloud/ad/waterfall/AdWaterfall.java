@@ -65,15 +65,15 @@ public abstract class AdWaterfall extends AdStrategyBase implements Observer, Ru
      * original order. Example: [5, 9, 7] becomes [9, 7, 5]. Lists of size 0 or 1 are left
      * unchanged.
      */
-    private void sortByEcpm(List<BaseAdLoader> readyLoaders1) {
-        if (readyLoaders1.size() > 1) {
-            int len = readyLoaders1.size();
+    private void sortByEcpm(List<BaseAdLoader> readyLoaders) {
+        if (readyLoaders.size() > 1) {
+            int len = readyLoaders.size();
             for (int i = 0; i < len - 1; i++) {
                 for (int j = 0; j < len - i - 1; j++) {
-                    if (readyLoaders1.get(j + 1).getBiddingECPM() > readyLoaders1.get(j).getBiddingECPM()) {
-                        BaseAdLoader temp = readyLoaders1.get(j);
-                        readyLoaders1.set(j, readyLoaders1.get(j + 1));
-                        readyLoaders1.set(j + 1, temp);
+                    if (readyLoaders.get(j + 1).getBiddingECPM() > readyLoaders.get(j).getBiddingECPM()) {
+                        BaseAdLoader temp = readyLoaders.get(j);
+                        readyLoaders.set(j, readyLoaders.get(j + 1));
+                        readyLoaders.set(j + 1, temp);
                     }
                 }
             }
@@ -106,36 +106,36 @@ public abstract class AdWaterfall extends AdStrategyBase implements Observer, Ru
         // From here on, adSlot.getAdpid() is the adpid from the parsed config, and logging and
         // strategy lookups use it.
         adSlot.setAdpid(adConfig.getAdpid());
-        String scAdpids = adConfig.getProviders();
+        String providers = adConfig.getProviders();
         //参数合法性检测
-        if (TextUtils.isEmpty(scAdpids)) {
+        if (TextUtils.isEmpty(providers)) {
             reportError(-5003, AdErrorUtil.getErrorMsg(-5003));
             return false;
         }
-        List<String> adpids = new ArrayList<>();
+        List<String> providerOrder = new ArrayList<>();
         try {
             // Example: "a,b" gives [a, b]. If splitting throws, the list stays empty and -5003 is
             // reported below.
-            adpids.addAll(Arrays.asList(TextUtils.split(scAdpids, ",")));
+            providerOrder.addAll(Arrays.asList(TextUtils.split(providers, ",")));
         } catch (Exception e) {
         }
         bidDisabled = adConfig.isBidDisabled();
         orderDisabled = adConfig.isOrderDisabled();
-        LogUtil.logDebug("uniAd", adSlot.getAdpid() + "------" + adpids.toString());
+        LogUtil.logDebug("uniAd", adSlot.getAdpid() + "------" + providerOrder.toString());
         // Strategy reordering applies only with more than one provider and neither disable flag
         // set. Otherwise the configured order is kept.
-        if (adpids.size() > 1 && !bidDisabled && !orderDisabled) {
+        if (providerOrder.size() > 1 && !bidDisabled && !orderDisabled) {
             JSONObject strategySort = adConfig.getStrategySort();
             JSONObject adnInterval = adConfig.getAdnInterval();
-            adpids = AdStrategyUtil.sortByStrategy(activity, adpids, adSlot.getAdpid(), strategySort, adnInterval);
+            providerOrder = AdStrategyUtil.sortByStrategy(activity, providerOrder, adSlot.getAdpid(), strategySort, adnInterval);
         }
-        if (adpids.isEmpty()) {
+        if (providerOrder.isEmpty()) {
             reportError(-5003, AdErrorUtil.getErrorMsg(-5003));
             return false;
         }
         // adConfig is stored before the AdType check. On -5011 run() still skips startLoading
         // because false is returned.
-        adConfig.setProviderOrder(adpids);
+        adConfig.setProviderOrder(providerOrder);
         this.adConfig = adConfig;
         //AdType 类型
         if (adConfig.getAdType() != adType) {
@@ -301,13 +301,13 @@ public abstract class AdWaterfall extends AdStrategyBase implements Observer, Ru
         // still loading, 1 ready, 0 failed.
         if (order.equals("0")) {
             if (isBidDisabled()) {
-                JSONArray adn_datas = new JSONArray();
+                JSONArray results = new JSONArray();
                 StringBuilder errMsg = new StringBuilder();
                 errMsg.append(AdErrorUtil.getErrorMsg(-5005));
                 boolean allLoaded = true;
                 List<BaseAdLoader> failedList = new ArrayList<>();
                 List<BaseAdLoader> readyLoaders = new ArrayList<>();
-                List<BaseAdLoader> uniqs = new ArrayList<>();
+                List<BaseAdLoader> biddingList = new ArrayList<>();
                 List<BaseAdLoader> normalList = new ArrayList<>();
                 // The loop stops at the first pending loader, so nothing is decided until every
                 // loader has returned. Statuses other than -1, 0 and 1 are skipped.
@@ -319,12 +319,12 @@ public abstract class AdWaterfall extends AdStrategyBase implements Observer, Ru
                     }
                     if (1 == cStatus || 0 == cStatus) {
                         if (item.isNeedReport()) {
-                            adn_datas.put(item.getResult());
+                            results.put(item.getResult());
                         }
                         if (1 == cStatus) {
                             readyLoaders.add(item);
                             if (item.isPlatformSupportBidding()) {
-                                uniqs.add(item);
+                                biddingList.add(item);
                             } else {
                                 normalList.add(item);
                             }
@@ -339,17 +339,17 @@ public abstract class AdWaterfall extends AdStrategyBase implements Observer, Ru
                 if (allLoaded) {
                     // Also true when no ready loader supports bidding.
                     boolean all_equal_0 = true;
-                    for (BaseAdLoader uniq : uniqs) {
-                        if (uniq.getBiddingECPM() > 0) {
+                    for (BaseAdLoader bidding : biddingList) {
+                        if (bidding.getBiddingECPM() > 0) {
                             all_equal_0 = false;
                             break;
                         }
                     }
-                    boolean hasECPM = all_equal_0;
+                    boolean byProviderOrder = all_equal_0;
                     if (all_equal_0) {
                         // A non-bidding ready loader with positive ECPM counts as false until its
                         // shown count reaches a positive interval. Example: interval 3 with count
-                        // 2 gives false, with count 3 gives true. hasECPM true means provider
+                        // 2 gives false, with count 3 gives true. byProviderOrder true means provider
                         // order picks the winner; false means ECPM ranking does.
                         Map<BaseAdLoader, Boolean> normalMap = new HashMap<>();
                         for (BaseAdLoader normal : normalList) {
@@ -366,29 +366,29 @@ public abstract class AdWaterfall extends AdStrategyBase implements Observer, Ru
                                 normalMap.put(normal, true);
                             }
                         }
-                        hasECPM = !normalMap.containsValue(false);
+                        byProviderOrder = !normalMap.containsValue(false);
                     }
-                    if (hasECPM) {
+                    if (byProviderOrder) {
                         // The provider order is re-sorted by strategy when the decision is made.
                         // The first provider in that order with a ready loader wins, and types are
                         // matched case-insensitively.
-                        List<String> sorts = adConfig.getProviderOrder();
-                        if (sorts.size() > 1) {
+                        List<String> providerOrder = adConfig.getProviderOrder();
+                        if (providerOrder.size() > 1) {
                             JSONObject strategySort = adConfig.getStrategySort();
                             JSONObject adnInterval = adConfig.getAdnInterval();
-                            sorts = AdStrategyUtil.sortByStrategy(activity, sorts, adSlot.getAdpid(), strategySort, adnInterval);
+                            providerOrder = AdStrategyUtil.sortByStrategy(activity, providerOrder, adSlot.getAdpid(), strategySort, adnInterval);
                         }
                         boolean hasReadyOne = false;
-                        BaseAdLoader tmp = null;
-                        for (String sort : sorts) {
+                        BaseAdLoader winner = null;
+                        for (String provider : providerOrder) {
                             if (hasReadyOne) {
                                 break;
                             } else {
                                 for (final BaseAdLoader item : readyLoaders) {
-                                    if (item.getType().equalsIgnoreCase(sort)) {
+                                    if (item.getType().equalsIgnoreCase(provider)) {
                                         if (item.getAdStatus() == 1) {
                                             hasReadyOne = true;
-                                            tmp = item;
+                                            winner = item;
                                         }
                                         break;
                                     }
@@ -396,7 +396,7 @@ public abstract class AdWaterfall extends AdStrategyBase implements Observer, Ru
                             }
                         }
                         if (hasReadyOne) {
-                            onAdReady(tmp);
+                            onAdReady(winner);
                         } else {
                             reportError(-5005, errMsg.toString());
                         }
@@ -448,8 +448,8 @@ public abstract class AdWaterfall extends AdStrategyBase implements Observer, Ru
             } else if (isOrderDisabled()) {
                 // Every notification from a ready loader calls onAdReady. -5005 is reported only
                 // after all loaders have returned and none succeeded.
-                BaseAdLoader stat1Item = (BaseAdLoader) observable;
-                if (stat1Item.getAdStatus() == 1) {
+                BaseAdLoader loader = (BaseAdLoader) observable;
+                if (loader.getAdStatus() == 1) {
                     onAdReady(data == null ? observable : data);
                 }
                 int successCount = 0;
@@ -520,8 +520,8 @@ public abstract class AdWaterfall extends AdStrategyBase implements Observer, Ru
                     }
                 }
                 if (ready != null) {
-                    Object adapter = loaderResults.get(ready);
-                    onAdReady(adapter != null ? adapter : ready);
+                    Object readyData = loaderResults.get(ready);
+                    onAdReady(readyData != null ? readyData : ready);
                 }
 
                 if (allLoaded && ready == null) {
@@ -532,8 +532,8 @@ public abstract class AdWaterfall extends AdStrategyBase implements Observer, Ru
             // Sequential mode: a ready loader is delivered immediately. On failure the next source
             // is started, and the all-failed check runs again because loadNext may use up
             // pendingSources without starting anything.
-            BaseAdLoader stat1Item = (BaseAdLoader) observable;
-            if (stat1Item.getAdStatus() == 1) {
+            BaseAdLoader loader = (BaseAdLoader) observable;
+            if (loader.getAdStatus() == 1) {
                 JSONArray results = new JSONArray();
                 for (final BaseAdLoader item : loaders) {
                     if (item.isNeedReport()) {
