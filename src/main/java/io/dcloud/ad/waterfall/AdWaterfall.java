@@ -211,7 +211,7 @@ public abstract class AdWaterfall extends AdStrategyBase implements Observer, Ru
         builtinAdapters = BuiltinAdapterRegistry.getInstance().getBuiltinAdapters();
         if (adapters.size() > 0) {
             pendingSources = adConfig.getAdSources();
-            if (adConfig.getAdSources().size() > 0) {
+            if (pendingSources.size() > 0) {
                 if (!order.equals("0")) {
                     loadNext();
                     // In sequential mode, -5012 means the first loadNext started no loader.
